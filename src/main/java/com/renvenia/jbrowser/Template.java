@@ -1,0 +1,18 @@
+package com.renvenia.jbrowser;
+
+public class Template {
+	public Template() {
+	}
+	
+	public static String getFromTemplate(String template, String tag, String text) {
+		String templateStr = null;
+		
+		try {
+			templateStr = template.replaceAll(tag, text);
+		} catch (Exception ex) {
+			// do nothing
+		}
+		
+		return templateStr;
+	}
+}
