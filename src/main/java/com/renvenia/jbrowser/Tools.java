@@ -16,8 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
 * A collection of static JBrowser tool methods.
@@ -50,7 +49,7 @@ public class Tools {
       String encodedStr = null;
       try {
          byte[] bytes = str.getBytes();
-         encodedStr = new BASE64Encoder().encode(bytes);
+         encodedStr = Base64.getMimeEncoder().encodeToString(bytes);
       } catch (Exception ex) {
          ;
       }
@@ -67,7 +66,7 @@ public class Tools {
    public static String b64Decode(String b64Str) {
       String decodedStr = null;
       try {
-         byte[] bytes = new BASE64Decoder().decodeBuffer(b64Str);
+         byte[] bytes = Base64.getMimeDecoder().decode(b64Str);
          decodedStr = new String(bytes);
       } catch (Exception ex) {
          ;
