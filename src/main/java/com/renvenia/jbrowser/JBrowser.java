@@ -1005,6 +1005,7 @@ public final class JBrowser extends
 			tbbuttonSearch.setToolTipText( "Click to search the current page" );
 			tbbuttonSearch.setMnemonic( 'S' );
 			tbbuttonSearch.addActionListener( toolbarActionListener );
+			toolbar.add( tbbuttonSearch );
 			toolbar.addSeparator( separator );
 			bounds.x += bounds.width;
 

@@ -513,10 +513,10 @@ public class Tools {
             System.out.println("commandLine2: " + commandLine);
 
             CommandThread commandThread = new CommandThread(commandLine);
+            commandThread.start();
             int exitValue = 0;
             if (wait) {
                System.out.println("waiting for commandThread...");
-               commandThread.start();
                commandThread.join(200000);
                exitValue = CommandThread.getExitValue();
                System.out.println("-back from wait for commandThread. exitValue: " + exitValue);
@@ -554,10 +554,10 @@ public class Tools {
       try {
          System.out.println("commandLine: " + commandLine);
          CommandThread commandThread = new CommandThread(commandLine);
+         commandThread.start();
          int exitValue = 0;
          if (wait) {
             System.out.println("waiting for commandThread...");
-            commandThread.start();
             commandThread.join(200000);
             exitValue = CommandThread.getExitValue();
             System.out.println("-back from wait for commandThread. exitValue: " + exitValue);
