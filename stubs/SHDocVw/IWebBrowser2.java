@@ -88,26 +88,23 @@ public class IWebBrowser2 extends DispatchPtr {
                         new ObjectRef(postData), new ObjectRef(null), new ObjectRef(false));
             }
         }
-        load(url, postData);
         history.subList(current + 1, history.size()).clear();
         history.add(url);
-        go(history.size() - 1);
+        go(history.size() - 1, postData);
     }
 
     public synchronized void GoBack() throws COMException {
         if (live().current <= 0) {
             throw new COMException("no page to go back to");
         }
-        load(history.get(current - 1), null);
-        go(current - 1);
+        go(current - 1, null);
     }
 
     public synchronized void GoForward() throws COMException {
         if (live().current >= history.size() - 1) {
             throw new COMException("no page to go forward to");
         }
-        load(history.get(current + 1), null);
-        go(current + 1);
+        go(current + 1, null);
     }
 
     public void GoHome() throws COMException {
@@ -279,8 +276,9 @@ public class IWebBrowser2 extends DispatchPtr {
         site.repaint();
     }
 
-    /** Makes entry index of the history the current page and raises the events of a completed navigation. */
-    private void go(int index) throws COMException {
+    /** Loads entry index of the history, makes it the current page and raises the events of a completed navigation. */
+    private void go(int index, String postData) throws COMException {
+        load(history.get(index), postData);
         current = index;
         ObjectRef url = new ObjectRef(location);
         for (Object listener : listeners) {

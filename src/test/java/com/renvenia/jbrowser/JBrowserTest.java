@@ -50,6 +50,7 @@ class JBrowserTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         frame = embed(base + "/forms");
+        browser = Gui.find(frame, JBrowser.class);
     }
 
     static JFrame embed(String page) {
@@ -60,9 +61,6 @@ class JBrowserTest {
         window.setVisible(true);
         assertTrue(component.waitForPage(10));
         Gui.waitFor("page " + page, () -> page.equals(component.getPage()));
-        if (browser == null) {
-            browser = component;
-        }
         return window;
     }
 
