@@ -56,7 +56,8 @@ class TrialDialogTest {
     }
 
     static void waitForButtons(Window dialog) {
-        Gui.waitFor("buttons enabled", () -> Gui.button(dialog, "Try").isEnabled());
+        // ButtonsEnabledDelayThread enables Activate last
+        Gui.waitFor("buttons enabled", () -> Gui.button(dialog, "Activate").isEnabled());
     }
 
     // job 18: days left, the clock, the button delay, Try
@@ -145,7 +146,9 @@ class TrialDialogTest {
                 trial(args[0], false, new AtomicReference<>());
                 Window dialog = Gui.window(TITLE);
                 JTextField key = Gui.find(dialog, JTextField.class, field -> field.getColumns() == 50);
-                Gui.waitFor("expiry", () -> "TRIAL EXPIRED!".equals(key.getText()));
+                // the expiry sets the key field first and enables Activate last
+                Gui.waitFor("expiry", () -> "TRIAL EXPIRED!".equals(key.getText())
+                        && Gui.button(dialog, "Activate").isEnabled());
                 assertFalse(Gui.button(dialog, "Try").isEnabled() || Gui.button(dialog, "Buy").isEnabled());
                 assertTrue(Gui.button(dialog, "No Thanks").isEnabled() && Gui.button(dialog, "Activate").isEnabled());
                 Gui.click(dialog, "No Thanks");
