@@ -53,6 +53,7 @@ public class GridPanel extends JPanel
 	 */
 	public void setNameColor(Color nameColor) 
 	{
+	    this.nameColor = nameColor;
 	}
 
 
@@ -93,6 +94,7 @@ public class GridPanel extends JPanel
             if (null != name) {
 	            nameLabel = new JLabel(name);
 	            nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+	            nameLabel.setForeground(nameColor);
 	            this.add(nameLabel);
             }
 
@@ -143,6 +145,7 @@ public class GridPanel extends JPanel
             if (null != name) {
 	            nameLabel = new JLabel(name);
 	            nameLabel.setHorizontalAlignment(SwingConstants.LEFT);
+	            nameLabel.setForeground(nameColor);
 	            this.add(nameLabel);
             }
 
@@ -206,10 +209,12 @@ public class GridPanel extends JPanel
             if (null != name) {
 	            nameLabel = new JLabel(name);
 	            nameLabel.setHorizontalAlignment(SwingConstants.LEFT);
+	            nameLabel.setForeground(nameColor);
 	            this.add(nameLabel);
             }
 
             valueLabel = new JLabel(value);
+            valueLabel.setForeground(valueColor);
             if (columns > 1) {
 	            valueLabel.setHorizontalAlignment(SwingConstants.LEFT);
             } else {
@@ -253,6 +258,7 @@ public class GridPanel extends JPanel
             if (null != name) {
 	            nameLabel = new JLabel(name);
 	            nameLabel.setHorizontalAlignment(SwingConstants.LEFT);
+	            nameLabel.setForeground(nameColor);
 	            this.add(nameLabel);
             }
 
@@ -301,6 +307,7 @@ public class GridPanel extends JPanel
             if (null != name) {
 	            nameLabel = new JLabel(name);
 	            nameLabel.setHorizontalAlignment(SwingConstants.LEFT);
+	            nameLabel.setForeground(nameColor);
 	            this.add(nameLabel);
             }
 

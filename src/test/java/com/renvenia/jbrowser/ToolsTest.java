@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -202,7 +203,11 @@ class ToolsTest {
         assertSame(Borders.emptyBorder, buttons.getBorder());
 
         GridPanel grid = new GridPanel(2, 2);
+        grid.setNameColor(Color.red);
+        grid.setValueColor(Color.blue);
         JLabel value = grid.addLabel("Name:", "Ann");
+        assertEquals(Color.red, grid.getComponent(0).getForeground());
+        assertEquals(Color.blue, value.getForeground());
         JTextField field = grid.addTextField("Email:", "ann@vendor.example");
         assertEquals(4, grid.getComponentCount());
         assertEquals(SwingConstants.LEFT, value.getHorizontalAlignment());
