@@ -388,7 +388,7 @@ public class Tools {
    */
    public static void restore(JFrame frame) {
       int state = Frame.NORMAL;
-      frame.setState(state);
+      frame.setExtendedState(state);
    }
 
    
