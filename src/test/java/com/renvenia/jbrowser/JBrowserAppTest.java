@@ -37,6 +37,7 @@ class JBrowserAppTest {
         browser = Gui.find(frame, JBrowser.class);
         address = Gui.find(browser, JTextField.class);
         Gui.waitFor("the starting page", () -> STARTING_PAGE.equals(browser.getPage()));
+        Tools.sleep(1500); // let the address monitor's pass, once a second, write the page before a test types
     }
 
     @AfterAll
@@ -56,6 +57,7 @@ class JBrowserAppTest {
             address.postActionEvent();
         });
         Gui.waitFor("address bar " + url, () -> url.equals(address.getText()));
+        Tools.sleep(1500);
     }
 
     static void toolbar(String button) {
