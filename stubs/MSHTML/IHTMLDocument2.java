@@ -47,7 +47,7 @@ public class IHTMLDocument2 extends DispatchPtr {
     }
 
     public Object addEventListener(Class type, Object listener) throws COMException {
-        return ((IWebBrowser2) owner).addEventListener(type, listener);
+        return ((IWebBrowser2) owner).addDocumentEventListener(page(), listener);
     }
 
     private Document page() throws COMException {

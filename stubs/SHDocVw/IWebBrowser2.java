@@ -4,6 +4,7 @@
  * address, the title and the page's text on its canvas as plain lines. A page that can't be loaded leaves an
  * empty document at that address. GoHome and GoSearch go to the settings ie.home.page and ie.search.page
  * (system properties, about:blank by default); ExecWB, the print driver, prints one line on stdout.
+ * A document's listeners hear that document only: a navigation to another page drops them.
  * See README.md.
  */
 package SHDocVw;
@@ -45,6 +46,7 @@ public class IWebBrowser2 extends DispatchPtr {
 
     private final AXComponent site;
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> documentListeners = new CopyOnWriteArrayList<>();
     private final List<String> history = new ArrayList<>();
     private int current = -1;
     private volatile Document document;
@@ -59,7 +61,7 @@ public class IWebBrowser2 extends DispatchPtr {
         site.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent event) {
                 try {
-                    for (Object listener : listeners) {
+                    for (Object listener : documentListeners) {
                         if (listener instanceof HTMLDocumentEvents2 events) {
                             events.onclick(IWebBrowser2.this, new IHTMLEventObj(getDocument()));
                         }
@@ -70,9 +72,17 @@ public class IWebBrowser2 extends DispatchPtr {
         });
     }
 
-    /** Registers a listener for DWebBrowserEvents2 or, through the document, HTMLDocumentEvents2. */
+    /** Registers a listener for DWebBrowserEvents2. */
     public Object addEventListener(Class type, Object listener) throws COMException {
         live().listeners.add(listener);
+        return listener;
+    }
+
+    /** Registers a listener for the HTMLDocumentEvents2 of page, while page is the current document. */
+    public Object addDocumentEventListener(Document page, Object listener) throws COMException {
+        if (live().document == page) {
+            documentListeners.add(listener);
+        }
         return listener;
     }
 
@@ -130,7 +140,7 @@ public class IWebBrowser2 extends DispatchPtr {
     }
 
     public void ExecWB(int cmdID, int cmdexecopt) throws COMException {
-        System.out.println("ExecWB " + (cmdID == 7 ? "OLECMDID_PRINT" : "command " + cmdID)
+        System.out.println("ExecWB " + (cmdID == 6 ? "OLECMDID_PRINT" : "command " + cmdID)
                 + " (no printer here): " + live().location);
     }
 
@@ -280,6 +290,7 @@ public class IWebBrowser2 extends DispatchPtr {
     private void go(int index, String postData) throws COMException {
         load(history.get(index), postData);
         current = index;
+        documentListeners.clear();
         ObjectRef url = new ObjectRef(location);
         for (Object listener : listeners) {
             if (listener instanceof DWebBrowserEvents2 events) {
@@ -287,7 +298,7 @@ public class IWebBrowser2 extends DispatchPtr {
                 events.DocumentComplete(this, this, url);
             }
         }
-        for (Object listener : listeners) {
+        for (Object listener : documentListeners) {
             if (listener instanceof HTMLDocumentEvents2 events) {
                 events.onreadystatechange(this, new IHTMLEventObj(getDocument()));
             }

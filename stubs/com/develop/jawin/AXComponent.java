@@ -33,7 +33,7 @@ public abstract class AXComponent extends Canvas {
 
     @Override
     public void addNotify() {
-        // the control comes first: its host reads the control's visibility while the canvas is being shown
+        // the control comes first, so that it is there as soon as the canvas shows
         if (control == null) {
             control = new DispatchPtr(this, null);
             try {

@@ -71,12 +71,9 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
      ---------------------------------------------
       public void Navigate(String)
       * The main caller for navigation           */
-    public void Navigate (String URL) {
-        try {
-            if (control != null) {
-                control.Navigate (URL);
-            }
-        } catch (COMException e) {
+    public void Navigate (String URL) throws COMException {
+        if (control != null) {
+            control.Navigate (URL);
         }
     }
 
@@ -130,11 +127,8 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
      public void Print()
      * the ActiveX 'print' driver
      *----------------------------------------------------*/
-    public void Print() {
-        try {
-            control.ExecWB (7, 0);
-        } catch (COMException e) {
-        }
+    public void Print() throws COMException {
+        control.ExecWB (6, 0);
     }
 
     /**________________________________________________________
@@ -270,7 +264,7 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
             System.out.println ("[JBrowser debug] DocumentComplete");
         }
 
-        if (doc == null && (control != null)) {
+        if (control != null) {
             doc = new IHTMLDocument2 (control.getDocument());
             if(doc.isNull()) {
                 doc = null;
@@ -344,13 +338,15 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
             System.out.println ("[JBrowser debug] DocumentComplete");
         }
 
-        if (doc == null && (control != null)) {
+        if (control != null) {
             doc = new IHTMLDocument2 (control.getDocument());
             if(doc.isNull()) {
                 doc = null;
                 return;
             }
-            documentListener = new DocumentListener();
+            if (documentListener == null) {
+                documentListener = new DocumentListener();
+            }
             doc.addEventListener (WebBrowserComponent.htmlDocumentEvents2Class == null
                 ? (WebBrowserComponent.htmlDocumentEvents2Class = WebBrowserComponent.classForName ("MSHTML.HTMLDocumentEvents2"))
                 : WebBrowserComponent.htmlDocumentEvents2Class, documentListener);
