@@ -44,7 +44,8 @@ public final class JBrowser extends
 	private boolean showAddressBarField = false;
 	private boolean showStatusBarField = false;        
 	private boolean isInitialized = false;
-	private boolean pageLoaded = false;
+	private volatile boolean pageLoaded = false;
+	private volatile boolean released = false;
 	private java.awt.Component topWindow = null;    
 	private javax.swing.JFrame parent = null;    
 
@@ -128,7 +129,7 @@ public final class JBrowser extends
 			long lastHtmlSize = 0;
 			long sameCheckCount = 0;
 			waitForPage(FULLY_MAXWAIT/1000);
-			while(sameCheckCount < FULLY_SAME_CHECK) {
+			while(sameCheckCount < FULLY_SAME_CHECK && elapsedTime < FULLY_MAXWAIT) {
 				html = getHtml();
 				if (html != null) {
 		
@@ -245,6 +246,7 @@ public final class JBrowser extends
 		boolean result = false;
 		try {
 			((WebBrowserComponent)browser).exitInstance();
+			released = true;
 			result = true;
 		} catch(Exception ex) {
 		}
@@ -345,7 +347,7 @@ public final class JBrowser extends
 		try {
 
 			((WebBrowserComponent)browser).control.GoBack();
-			setAddressFieldText(thePage);
+			setAddressFieldText(getPage());
 			result = true;
 		} catch( Exception ex ) {
 			
@@ -357,7 +359,7 @@ public final class JBrowser extends
 		boolean result = false;
 		try {
 			((WebBrowserComponent)browser).control.GoForward();						
-			setAddressFieldText(thePage);			
+			setAddressFieldText(getPage());			
 			result = true;
 		} catch( Exception ex ) {
 			ex.printStackTrace();						
@@ -396,7 +398,7 @@ public final class JBrowser extends
 		boolean result = false;
 		try {
 			((WebBrowserComponent)browser).control.GoHome();			
-			setAddressFieldText(thePage);									
+			setAddressFieldText(getPage());									
 			result = true;
 		} catch( Exception ex ) {			
 		}
@@ -625,7 +627,7 @@ public final class JBrowser extends
 		return result;
 	}
 	
-	public int getWidth() {		
+	public int getBrowserWidth() {		
 		int width= 0;
 		try {
 			width = ((WebBrowserComponent)browser).control.getWidth();
@@ -642,7 +644,7 @@ public final class JBrowser extends
 		}
 		return result;
 	}	
-	public int getHeight() {		
+	public int getBrowserHeight() {		
 		int height= 0;
 		try {
 			height = ((WebBrowserComponent)browser).control.getHeight();
@@ -682,7 +684,7 @@ public final class JBrowser extends
 	public String getLocationURL() {		
 		return getPage();
 	}
-	public boolean isVisible() {
+	public boolean isBrowserControlVisible() {
 		boolean result= false;
 		try {
 			result = ((WebBrowserComponent)browser).control.getVisible();
@@ -878,6 +880,7 @@ public final class JBrowser extends
 		boolean result= false;
 		try {
 			((WebBrowserComponent)browser).control.Quit();
+			released = true;
 			result = true;
 		} catch(Exception ex) {
 			
@@ -1059,6 +1062,7 @@ public final class JBrowser extends
 			}        		
 			if(setAddressMonitorThread == null) {        			
 				setAddressMonitorThread= new SetAddressMonitorThread(this, SETADDRESS_DELAY_SLEEP);
+				setAddressMonitorThread.setDaemon(true);
 				setAddressMonitorThread.start();
 			}        		
 			result = true;
@@ -1131,7 +1135,7 @@ public final class JBrowser extends
 		public void run() {
 			try {
 				String currentPage = null;
-				while(true) {				
+				while(!owner.released) {				
 					try {
 						currentPage=owner.getPage();
 						if (startingPage != null && currentPage.trim().equalsIgnoreCase(startingPage.trim())) {

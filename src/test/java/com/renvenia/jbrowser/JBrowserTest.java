@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Dimension;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import javax.swing.JFrame;
 
@@ -138,13 +140,14 @@ class JBrowserTest {
     @Test
     void controlAndBars() {
         assertTrue(browser.setWidth(300) && browser.setHeight(200));
-        assertEquals(300, browser.getWidth());
+        assertEquals(300, browser.getBrowserWidth());
+        assertEquals(frame.getContentPane().getWidth(), browser.getWidth()); // the panel keeps its own size
         assertEquals(new Dimension(300, 200), browser.getBrowserSize());
         assertTrue(browser.setLeft(7) && browser.setTop(9));
         assertEquals(7, browser.getLeft());
         assertEquals(new java.awt.Point(7, 9), browser.getBrowserLocation());
         assertTrue(browser.setBrowserSize(new Dimension(320, 240)));
-        assertEquals(240, browser.getHeight());
+        assertEquals(240, browser.getBrowserHeight());
 
         assertTrue(browser.setResizable(false));
         assertTrue(browser.setFullScreen(true) && browser.setTheaterMode(true));
@@ -155,9 +158,10 @@ class JBrowserTest {
         assertEquals(4, browser.getReadyState());
 
         assertTrue(browser.setBrowserVisible(false));
-        assertFalse(browser.isVisible() || browser.isBrowserVisible());
-        assertTrue(browser.setBrowserVisible(true));
+        assertFalse(browser.isBrowserControlVisible() || browser.isBrowserVisible());
         assertTrue(browser.isVisible());
+        assertTrue(browser.setBrowserVisible(true));
+        assertTrue(browser.isBrowserControlVisible());
 
         assertTrue(browser.setToolBarVisible(false) && browser.setAddressBarVisible(false));
         assertFalse(browser.isToolBarVisible() || browser.isAddressBarVisible());
@@ -185,7 +189,7 @@ class JBrowserTest {
         });
         assertTrue(out.contains("[JBrowser debug] BeforeNavigate2"), out);
         assertTrue(out.contains("[JBrowser debug] DocumentComplete"), out);
-        assertTrue(out.contains("[JBrowser debug] onreadystatechange"), out);
+        assertEquals(1, out.split("\\[JBrowser debug\\] onreadystatechange", -1).length - 1, out);
         assertEquals(1, out.split("DocumentComplete", -1).length - 1, out);
     }
 
@@ -203,10 +207,24 @@ class JBrowserTest {
         JBrowser exiting = Gui.find(second, JBrowser.class);
         assertTrue(exiting.exitBrowser());
         assertNull(exiting.getHtml());
+        assertTimeoutPreemptively(Duration.ofSeconds(30), exiting::waitForPageToFullyLoad);
         assertFalse(exiting.exitBrowser());
         Gui.onEdt(() -> {
             first.dispose();
             second.dispose();
         });
+    }
+
+    // job 17: a program whose browser window is disposed ends by itself
+    @Test
+    void programEndsWhenItsBrowserWindowIsDisposed() throws Exception {
+        assertEquals(0, Gui.runJava(Disposed.class, base + "/forms"));
+    }
+
+    /** Embeds a JBrowser at the page given, then disposes its window. */
+    public static class Disposed {
+        public static void main(String[] args) {
+            Gui.onEdt(embed(args[0])::dispose);
+        }
     }
 }
