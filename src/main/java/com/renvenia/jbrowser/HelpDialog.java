@@ -86,6 +86,7 @@ public class HelpDialog extends JDialog implements ActionListener
 	
 	    // Set the title of this dialog.
 		setTitle(title);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 	
 		// Create the content pane within the dialog.

@@ -61,6 +61,7 @@ public class WebSiteDialog extends JDialog implements ActionListener {
 
     this.parent = parent;
     setTitle(title);
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout(10, 10));
 
     // Create and initialize the browser
@@ -73,7 +74,7 @@ public class WebSiteDialog extends JDialog implements ActionListener {
       }
     }
     catch(Exception ex) {
-      displayErrorMessage("The web site could not be found: " + WEBSITE_URL);
+      displayErrorMessage("The web site could not be found: " + url);
       return;
     }
 
