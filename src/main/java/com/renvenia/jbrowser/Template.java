@@ -8,7 +8,7 @@ public class Template {
 		String templateStr = null;
 		
 		try {
-			templateStr = template.replaceAll(tag, text);
+			templateStr = template.replace(tag, text);
 		} catch (Exception ex) {
 			// do nothing
 		}

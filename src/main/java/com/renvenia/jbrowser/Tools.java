@@ -450,10 +450,13 @@ public class Tools {
       boolean result = false;
       try {
          String locStr = findIEDir();
-         if (locStr == null) locStr = DEFAULT_IEDIR;
+         if (locStr == null) locStr = DEFAULT_IEDIR + "/" + IE;
          String commandLine = locStr + " " + arguments;
          System.out.println("executing: " + commandLine);
-         result = executeCommandStr(commandLine);
+         CommandThread commandThread = new CommandThread(new String[] {locStr, arguments});
+         commandThread.start();
+         commandThread.join(200000);
+         result = commandThread.getExitValue() == 0;
       } catch (Exception ex) {
          ;
       }
@@ -518,11 +521,11 @@ public class Tools {
             if (wait) {
                System.out.println("waiting for commandThread...");
                commandThread.join(200000);
-               exitValue = CommandThread.getExitValue();
+               exitValue = commandThread.getExitValue();
                System.out.println("-back from wait for commandThread. exitValue: " + exitValue);
             }
             if (exitValue == 0) {
-               if (showStdout) System.out.println(CommandThread.getStdout());
+               if (showStdout) System.out.println(commandThread.getStdout());
                if (deleteFile) deleteFile(theFile);
                result = true;
             } else {
@@ -559,7 +562,7 @@ public class Tools {
          if (wait) {
             System.out.println("waiting for commandThread...");
             commandThread.join(200000);
-            exitValue = CommandThread.getExitValue();
+            exitValue = commandThread.getExitValue();
             System.out.println("-back from wait for commandThread. exitValue: " + exitValue);
          }
          if (exitValue == 0) {
@@ -661,8 +664,7 @@ public class Tools {
    public static boolean deleteFile(File theFile) {
       boolean result = false;
       try {
-         theFile.delete();
-         result = true;
+         result = theFile.delete();
       } catch (Exception ex) {
          ;
       }
@@ -710,18 +712,23 @@ public class Tools {
 	
    static class CommandThread extends Thread {
       private String commandLine = null;
-      private static String stdoutStr = null;
-      private static int exitValue = -1;
+      private String[] command = null;
+      private volatile String stdoutStr = null;
+      private volatile int exitValue = -1;
       
       public CommandThread(String commandLine) {
          this.commandLine = commandLine;
       }
 
-      public static int getExitValue() {
+      public CommandThread(String[] command) {
+         this.command = command;
+      }
+
+      public int getExitValue() {
          return exitValue;
       }
       
-      public static String getStdout() {
+      public String getStdout() {
          return stdoutStr;
       }
 
@@ -729,16 +736,10 @@ public class Tools {
          try {
             StringBuffer sb = new StringBuffer();
             byte[] bytes = new byte[30000];
-            Process process = Runtime.getRuntime().exec(commandLine);
+            Process process = command != null ? Runtime.getRuntime().exec(command) : Runtime.getRuntime().exec(commandLine);
             int byteCount = -1;
             if (process != null) {
                InputStream pis = process.getInputStream();
-
-               // this thread blocks until process is complete.
-               System.out.println("waiting...");
-               process.waitFor();
-               exitValue = process.exitValue();
-               System.out.println("-back from wait.");
 
                while (true) {
                   byteCount = pis.read(bytes);
@@ -750,6 +751,12 @@ public class Tools {
                   sb.append(new String(bytes, 0, byteCount));
                   System.out.println(sb.toString());
                }
+
+               // this thread blocks until process is complete.
+               System.out.println("waiting...");
+               process.waitFor();
+               exitValue = process.exitValue();
+               System.out.println("-back from wait.");
             }
             stdoutStr = sb.toString();
          } catch (Exception ex) {

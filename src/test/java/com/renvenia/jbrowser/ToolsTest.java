@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -13,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -63,6 +65,15 @@ class ToolsTest {
         AtomicReference<Boolean> printed = later(() -> panel.print("picture"));
         assertTrue(Gui.answer("Message", "OK").contains("No print service found."));
         Gui.waitFor("print to end", () -> printed.get() != null);
+
+        // with a printer: Cancel in the print dialog prints nothing
+        Gui.Printer.on = true;
+        AtomicReference<Boolean> cancelled = later(() -> panel.print("picture"));
+        Gui.answer("Print", "Cancel");
+        Gui.waitFor("print to end", () -> cancelled.get() != null);
+        Gui.Printer.on = false;
+        assertFalse(cancelled.get());
+        assertEquals(0, Gui.Printer.printed.size());
         Gui.onEdt(frame::dispose);
     }
 
@@ -180,7 +191,12 @@ class ToolsTest {
         assertTrue(Tools.deleteFile(fromString.getPath()));
         assertFalse(fromString.exists());
         assertTrue(Tools.executeCommandStr("true"));
+        assertFalse(Tools.executeCommandStr("no-such-program"));
         assertFalse(Tools.executeCommandStr("false"));
+
+        // more output than a pipe holds
+        Path big = Files.writeString(dir.resolve("big.txt"), "x".repeat(70000));
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertTrue(Tools.executeCommandStr("cat " + big)));
     }
 
     // job 23
@@ -229,5 +245,6 @@ class ToolsTest {
         assertNotEquals(first, time.getText());
 
         assertEquals("Registered Ann", Template.getFromTemplate("Registered <userid>", "<userid>", "Ann"));
+        assertEquals("Total: $5", Template.getFromTemplate("Total: [sum]", "[sum]", "$5"));
     }
 }
