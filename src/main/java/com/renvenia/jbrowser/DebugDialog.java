@@ -93,7 +93,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 									"Click to disable debug", this);
 		clearButton = bp.add("Clear", 'L', "Click to clear the log list", this);
 		printButton = bp.add("Print", 'P', "Click to print the log list", this);
-		closeButton = bp.add("Close", 'L', "Click to close the log list", this);
+		closeButton = bp.add("Close", 'C', "Click to close the log list", this);
 
 		getContentPane().add(bp, "South");
 
@@ -176,6 +176,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 			pageFormat = newPf;
 
 			if (pageFormat != null) {
+				printJob.setPrintable(this, pageFormat);
 				if (printJob.printDialog()) {
 					printJob.print();
 					result = true;
@@ -214,8 +215,6 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 			double panelWidth = this.getSize().width;
 			double scaleFactor = 1.0;
 
-			panelWidth = iw;
-
 			// Make sure not larger than the page
 			DebugTools.debugOut("panelWidth: " + panelWidth);
 			DebugTools.debugOut("pageWidth: " + iw);
@@ -225,7 +224,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 			}
 
 			double panelWidthOnPage = panelWidth * scaleFactor;
-			double totalPageHeight = ih * scaleFactor;
+			double totalPageHeight = ih;
 
 			int totalNumPages = 1;
 

@@ -117,9 +117,10 @@ public class ImagePanel
 			this.title = title;
 			printJob.setPrintable(this);
 
-			printJob.printDialog();
-			printJob.print();
-			result = true;
+			if (printJob.printDialog()) {
+				printJob.print();
+				result = true;
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -153,6 +154,7 @@ public class ImagePanel
 			}
 
 			JLabel titleLabel = new JLabel(this.title);
+			titleLabel.setSize(titleLabel.getPreferredSize());
 			double headerHeightOnPage = titleLabel.getSize().height;
 
 			double imagePanelWidthOnPage = imagePanelWidth * scale;

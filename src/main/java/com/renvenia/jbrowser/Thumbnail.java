@@ -124,12 +124,19 @@ public class Thumbnail {
 				return thumbnail;
 			} 
 			
+			// keep the image's proportions inside the requested box
+			if ((double) thumbWidth / thumbHeight < imageRatio) {
+				thumbHeight = Math.max(1, (int) (thumbWidth / imageRatio));
+			} else {
+				thumbWidth = Math.max(1, (int) (thumbHeight * imageRatio));
+			}
 			DebugTools.debugOut("thumbWidth: " + thumbWidth + " thumbHeight: " + thumbHeight);
 			Image thumbnailImage = new BufferedImage(thumbWidth, thumbHeight, BufferedImage.TYPE_INT_RGB);
 			Graphics2D graphics2D  = (Graphics2D)thumbnailImage.getGraphics();
 			graphics2D.setRenderingHint(	RenderingHints.KEY_INTERPOLATION,
 											RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 			graphics2D.drawImage(image, 0, 0, thumbWidth, thumbHeight, null);
+			graphics2D.dispose();
 			ImageIcon thumbnailIcon = new ImageIcon(thumbnailImage);
 			if (!includeOriginal) {
 				imageIcon = null;	

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -57,6 +61,34 @@ class DebugToolsTest {
 
         Gui.onEdt(Gui.button(dialog, "Clear")::doClick);
         assertEquals(0, list.getModel().getSize());
+
+        // a dialog wider than the page is printed whole, scaled to the page's width
+        Paper paper = new Paper();
+        paper.setSize(700, 1000);
+        paper.setImageableArea(50, 50, 600, 800);
+        PageFormat page = new PageFormat();
+        page.setPaper(paper);
+        BufferedImage sheet = new BufferedImage(700, 1000, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = sheet.createGraphics();
+        graphics.setColor(java.awt.Color.magenta);
+        graphics.fillRect(0, 0, 700, 1000);
+        Gui.onEdt(() -> {
+            dialog.setSize(1200, 900);
+            dialog.validate();
+        });
+        assertEquals(java.awt.print.Printable.PAGE_EXISTS, debugDialog.print(graphics, page, 0));
+        int right = 0, bottom = 0;
+        for (int y = 0; y < 1000; y++) {
+            for (int x = 0; x < 700; x++) {
+                if (sheet.getRGB(x, y) != java.awt.Color.magenta.getRGB()) {
+                    right = Math.max(right, x);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertEquals(50 + 600 - 1, right);
+        assertEquals(50 + 900 / 2 - 1, bottom);
+        Gui.onEdt(Gui.button(dialog, "Clear")::doClick);
 
         // no printer here: both the page setup and the print dialog say so
         Gui.click(dialog, "Print");

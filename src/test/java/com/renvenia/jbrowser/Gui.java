@@ -13,6 +13,12 @@ import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -133,6 +139,34 @@ final class Gui {
             fail(main.getSimpleName() + " did not end");
         }
         return process.exitValue();
+    }
+
+    /** A printer that the print dialogs offer while it is on: it writes the PostScript it is sent into printed. */
+    static final class Printer extends PrintServiceLookup {
+        static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        static final PrintService service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(printed);
+        static volatile boolean on;
+
+        static {
+            PrintServiceLookup.registerServiceProvider(new Printer());
+        }
+
+        public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+            return on ? new PrintService[] {service} : new PrintService[0];
+        }
+
+        public PrintService[] getPrintServices() {
+            return getPrintServices(null, null);
+        }
+
+        public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+            return new MultiDocPrintService[0];
+        }
+
+        public PrintService getDefaultPrintService() {
+            return on ? service : null;
+        }
     }
 
     /** Runs the action and returns what it printed on System.out, which still sees it too. */
