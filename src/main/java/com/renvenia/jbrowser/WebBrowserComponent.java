@@ -1,6 +1,7 @@
 package com.renvenia.jbrowser;
 
 import MSHTML.DispHTMLBody;
+import MSHTML.HTMLDocumentEvents2;
 import MSHTML.IHTMLDocument2;
 
 import SHDocVw.DWebBrowserEvents2;
@@ -49,9 +50,7 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
     ) throws COMException {
 
         control = new IWebBrowser2 (getControl());
-        listener = control.addEventListener (WebBrowserComponent.dWebBrowserEvents2Class == null
-            ? (WebBrowserComponent.dWebBrowserEvents2Class = WebBrowserComponent.classForName ("SHDocVw.DWebBrowserEvents2"))
-            : WebBrowserComponent.dWebBrowserEvents2Class, this);
+        listener = control.addEventListener (DWebBrowserEvents2.class, this);
     }
 
     /** 
@@ -270,9 +269,7 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
                 doc = null;
                 return;
             }
-            doc.addEventListener (WebBrowserComponent.htmlDocumentEvents2Class == null
-                ? (WebBrowserComponent.htmlDocumentEvents2Class = WebBrowserComponent.classForName ("MSHTML.HTMLDocumentEvents2"))
-                : WebBrowserComponent.htmlDocumentEvents2Class, new DocumentListener());
+            doc.addEventListener (HTMLDocumentEvents2.class, new DocumentListener());
         }
     }
 
@@ -347,9 +344,7 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
             if (documentListener == null) {
                 documentListener = new DocumentListener();
             }
-            doc.addEventListener (WebBrowserComponent.htmlDocumentEvents2Class == null
-                ? (WebBrowserComponent.htmlDocumentEvents2Class = WebBrowserComponent.classForName ("MSHTML.HTMLDocumentEvents2"))
-                : WebBrowserComponent.htmlDocumentEvents2Class, documentListener);
+            doc.addEventListener (HTMLDocumentEvents2.class, documentListener);
         }
     }
 
@@ -442,15 +437,4 @@ public final class WebBrowserComponent extends AXComponent implements DWebBrowse
         debug = val;
     }
     //        -------------------------------------------------------
-
-    static Class dWebBrowserEvents2Class;
-    static Class htmlDocumentEvents2Class;
-
-    static Class classForName (String s) {
-        try {
-            return Class.forName (s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError (classnotfoundexception.getMessage());
-        }
-    }
 }
