@@ -325,7 +325,7 @@ public final class JBrowser extends
 		// returns the current shown page, null if nothing is in the browser
 		String page = null;
 		try {
-			if (((WebBrowserComponent)browser) != null && ((WebBrowserComponent)browser).control != null) {				
+			if (browser != null && ((WebBrowserComponent)browser).control != null) {				
 				page = ((WebBrowserComponent)browser).control.getLocationURL();
 			}
 		}catch( COMException ex ) {						
@@ -368,28 +368,22 @@ public final class JBrowser extends
 	}
 	public void stop() 
 	{
-		boolean result = false;
 		try {
 			((WebBrowserComponent)browser).control.Stop();
-			result = true;
 		} catch( Exception ex ) {			
 		}
 	}		
 	public void refresh() 
 	{
-		boolean result = false;
 		try {
 			((WebBrowserComponent)browser).control.Refresh();
-			result = true;
 		} catch( Exception ex ) {			
 		}
 	}	
 	public void refresh2() 
 	{
-		boolean result = false;
 		try {
 			((WebBrowserComponent)browser).control.Refresh2();
-			result = true;
 		} catch( Exception ex ) {		
 		}
 	}	
@@ -431,7 +425,7 @@ public final class JBrowser extends
 			MSHTML.IHTMLDocument2 document= getDocument();
 			if(document != null) {				
 				MSHTML.DispHTMLBody body= new MSHTML.DispHTMLBody(
-															((MSHTML.IHTMLDocument2) document).getbody()
+															document.getbody()
 														);
 				html = body.getouterHTML();
 			}
@@ -447,7 +441,7 @@ public final class JBrowser extends
 			MSHTML.IHTMLDocument2 document= getDocument();
 			if(document != null) {				
 				MSHTML.DispHTMLBody body= new MSHTML.DispHTMLBody(
-															((MSHTML.IHTMLDocument2) document).getbody()
+															document.getbody()
 														);
 				body.setouterHTML(html);
 				result= true;
@@ -470,11 +464,10 @@ public final class JBrowser extends
 	public MSHTML.IHTMLElementCollection getHtmlBodyElements(String tag) {
 		MSHTML.IHTMLElementCollection bodyElements = null;
 		try {
-			MSHTML.IHTMLElementCollection forms = null;
 			MSHTML.IHTMLDocument2 document= getDocument();
 			if(document != null) {				
 				MSHTML.DispHTMLBody body= new MSHTML.DispHTMLBody(
-															((MSHTML.IHTMLDocument2) document).getbody()
+															document.getbody()
 														);
 				bodyElements = body.getElementsByTagName(tag);																
 			}
@@ -521,14 +514,9 @@ public final class JBrowser extends
 	public String getHtmlFormItem(String formName, String itemName) {		
 		String itemValue = null;
 		try {
-			MSHTML.IHTMLElementCollection forms = null;
 			MSHTML.IHTMLDocument2 document= getDocument();
 			if(document != null) {				
-				MSHTML.DispHTMLBody body= new MSHTML.DispHTMLBody(
-															((MSHTML.IHTMLDocument2) document).getbody()
-														);			
 				MSHTML.IHTMLElementCollection formInputItems = getHtmlFormInputElements();
-				int count= formInputItems.getlength();
 				com.develop.jawin.DispatchPtr dispatchPtr= formInputItems.item(itemName);				
 				Object obj = dispatchPtr.queryInterface(MSHTML.IHTMLInputElement.class);				
 				if (obj != null) {
@@ -544,14 +532,9 @@ public final class JBrowser extends
 	public boolean setHtmlFormItem(String formName, String itemName, String value) {		
 		boolean result = false;
 		try {
-			MSHTML.IHTMLElementCollection forms = null;
 			MSHTML.IHTMLDocument2 document= getDocument();
 			if(document != null) {				
-				MSHTML.DispHTMLBody body= new MSHTML.DispHTMLBody(
-															((MSHTML.IHTMLDocument2) document).getbody()
-														);
 				MSHTML.IHTMLElementCollection formInputItems = getHtmlFormInputElements();
-				int count= formInputItems.getlength();
 				com.develop.jawin.DispatchPtr dispatchPtr= formInputItems.item(itemName);
 				Object obj = dispatchPtr.queryInterface(MSHTML.IHTMLInputElement.class);
 				if (obj != null) {
@@ -912,7 +895,6 @@ public final class JBrowser extends
 	public boolean setDocumentDebug(boolean debug) {
 		boolean result= false;
 		try {
-			MSHTML.IHTMLDocument2 document= getDocument();					
 			DocumentListener documentListener= ((WebBrowserComponent)browser).documentListener;
 			if (documentListener != null) {
 				documentListener.setDebug(debug);
@@ -941,15 +923,7 @@ public final class JBrowser extends
 
 			toolbar.setFloatable( false );
 
-			java.awt.Rectangle    bounds = new java.awt.Rectangle();
-			bounds.x = 2;
-			bounds.y = 2;
-			bounds.width = 25;
-			bounds.height = 25;
-
 			java.awt.Dimension    separator = new java.awt.Dimension(5, 5);
-			java.awt.Dimension    size = new java.awt.Dimension(bounds.width, bounds.height);
-			java.awt.Dimension    addressBarSize = new java.awt.Dimension(100, bounds.height);
 
 			ToolbarActionListener toolbarActionListener = new ToolbarActionListener();
 
@@ -962,7 +936,6 @@ public final class JBrowser extends
 
 			toolbar.add( tbbuttonBack  );
 			toolbar.addSeparator( separator );
-			bounds.x += bounds.width;
 
 			tbbuttonForward = new javax.swing.JButton( "Forward", iconForward );
 			tbbuttonForward.setDefaultCapable( false );
@@ -972,7 +945,6 @@ public final class JBrowser extends
 			tbbuttonForward.setEnabled( false );
 			toolbar.add( tbbuttonForward );
 			toolbar.addSeparator( separator );
-			bounds.x += bounds.width;
 
 			tbbuttonStop = new javax.swing.JButton( "Stop", iconStop );
 			tbbuttonStop.setDefaultCapable( false );
@@ -982,7 +954,6 @@ public final class JBrowser extends
 			tbbuttonStop.setEnabled( false );
 			toolbar.add( tbbuttonStop );
 			toolbar.addSeparator( separator );
-			bounds.x += bounds.width;
 
 			tbbuttonRefresh = new javax.swing.JButton( "Refresh", iconRefresh );
 			tbbuttonRefresh.setDefaultCapable( false );
@@ -992,7 +963,6 @@ public final class JBrowser extends
 			tbbuttonRefresh.setEnabled( false );
 			toolbar.add( tbbuttonRefresh );
 			toolbar.addSeparator( separator );
-			bounds.x += bounds.width;
 
 			tbbuttonHome = new javax.swing.JButton( "Home", iconHome );
 			tbbuttonHome.setDefaultCapable( false );
@@ -1001,7 +971,6 @@ public final class JBrowser extends
 			tbbuttonHome.addActionListener( toolbarActionListener );
 			toolbar.add( tbbuttonHome );
 			toolbar.addSeparator( separator );
-			bounds.x += bounds.width;
 	
 			tbbuttonSearch = new javax.swing.JButton( "Search", iconSearch );
 			tbbuttonSearch.setDefaultCapable( false );
@@ -1010,7 +979,6 @@ public final class JBrowser extends
 			tbbuttonSearch.addActionListener( toolbarActionListener );
 			toolbar.add( tbbuttonSearch );
 			toolbar.addSeparator( separator );
-			bounds.x += bounds.width;
 
 			tbbuttonPrint = new javax.swing.JButton( "Print", iconPrint );
 			tbbuttonPrint.setDefaultCapable( false );
@@ -1020,7 +988,6 @@ public final class JBrowser extends
 			tbbuttonPrint.setEnabled( false );
 			toolbar.add( tbbuttonPrint );
 			toolbar.addSeparator( separator );
-			bounds.x += bounds.width;
 
 			result = true;
 		}
@@ -1127,8 +1094,6 @@ public final class JBrowser extends
 		private final JBrowser owner;
 		public SetAddressMonitorThread(JBrowser owner, int delay) {
 			this.owner= owner;
-			startingPage = null;
-			this.delay= 0;
 			startingPage=owner.getPage();		
 			this.delay = delay;
 		}
@@ -1164,7 +1129,6 @@ public final class JBrowser extends
 		}
 		public SetPageOnThread(JBrowser owner, String thePage) {
 			this.owner= owner;
-			this.thePage = null;					
 			this.thePage= thePage;
 		}
 		public void run() {					
