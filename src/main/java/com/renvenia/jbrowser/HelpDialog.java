@@ -190,8 +190,6 @@ public class HelpDialog extends JDialog implements ActionListener
 		try {
 			final JFrame	theParent = parent;
 
-			String helpFile = null;
-			
 			final String	theHelpFile = url;                  
 			final boolean	theControls = controls;  
 			     
@@ -261,7 +259,7 @@ public class HelpDialog extends JDialog implements ActionListener
 		// Get the size of the dialog to be centered.
 		Dimension dialogSize = dialog.getSize();
     
-		Point parentLocation = dialog.getLocation();
+		Point parentLocation = new Point(0, 0);
     
 		// Get the size of the screen.
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
@@ -271,10 +269,7 @@ public class HelpDialog extends JDialog implements ActionListener
 		int y = 0;
 	
 		
-		Point zeroPoint = new Point(0, 0);
-    		
 		// Calculate the relative location.
-		parentLocation = zeroPoint;
 		x = (int) ((parentLocation.getX() + (parentSize.getWidth() - dialogSize.getWidth()) / 2));
 		y = (int) ((parentLocation.getY() + (parentSize.getHeight() - dialogSize.getHeight()) / 2));
 
@@ -364,7 +359,6 @@ public class HelpDialog extends JDialog implements ActionListener
 
 		public BrowserWindowAdapter(HelpDialog helpDialog)
 		{
-			this.helpDialog = null;
 			this.helpDialog = helpDialog;
 		}
 

@@ -273,7 +273,7 @@ public class JBrowserApp extends JFrame {
 
     private void delay(long ms) {
         try {
-            Thread.currentThread().sleep(ms);
+            Thread.sleep(ms);
         } catch (Exception ex) {
             // do nothing
         }

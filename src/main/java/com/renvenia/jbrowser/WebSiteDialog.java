@@ -157,14 +157,12 @@ public class WebSiteDialog extends JDialog implements ActionListener {
 
       if (url == null) { url = WEBSITE_URL; }
 
-      final JFrame theParent = parent;
-      final boolean theControls = controls;
       final String theUrl = url;
 
       ActionListener listener =
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-            WebSiteDialog.showWebSite(theParent, theUrl, theControls);
+            WebSiteDialog.showWebSite(parent, theUrl, controls);
           } /* actionPerformed */
       }; /* ActionListener */
 
@@ -194,14 +192,12 @@ public class WebSiteDialog extends JDialog implements ActionListener {
 
       if (url == null) { url = WEBSITE_URL; }
 
-      final JFrame theParent = parent;
-      final boolean theControls = controls;
       final String theUrl = url;
 
       ActionListener listener =
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-            new WebSiteDialog(theParent, theUrl, theControls);
+            new WebSiteDialog(parent, theUrl, controls);
           } /* actionPerformed */
       }; /* ActionListener */
       webSiteButton.addActionListener(listener);
@@ -220,12 +216,10 @@ public class WebSiteDialog extends JDialog implements ActionListener {
 
     try {
 
-      final String theArguments = arguments;
-
       ActionListener buttonActionListener =
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-            Tools.launchIE(theArguments);
+            Tools.launchIE(arguments);
           } /* actionPerformed */
         }; /* ActionListener */
         webSiteButton.addActionListener(buttonActionListener);
@@ -252,9 +246,8 @@ public class WebSiteDialog extends JDialog implements ActionListener {
 
     // Get the dialog and screen sizes
     Dimension dialogSize  = dialog.getSize();
-    Point parentLocation = dialog.getLocation();
+    Point parentLocation = new Point(0, 0);
     Dimension parentSize = Toolkit.getDefaultToolkit().getScreenSize();
-    parentLocation = new Point(0, 0);
     int x = 0;
     int y = 0;
 
@@ -295,12 +288,9 @@ public class WebSiteDialog extends JDialog implements ActionListener {
    static class BrowserWindowAdapter extends WindowAdapter {
 
       private WebSiteDialog webSiteDialog = null;
-      private final WebSiteDialog owner;
 
       public BrowserWindowAdapter (
-          final WebSiteDialog owner,
           final WebSiteDialog webSiteDialog ) {
-        this.owner = owner;
         this.webSiteDialog = webSiteDialog;
       }
 
