@@ -83,12 +83,12 @@ public class Tools {
    * @return            The answer to the question(s).
    */
    public static String showInputDialog(JFrame parent, String title) {
-      String inputValue = null;;
+      String inputValue = null;
       try {
          while (true) {
             inputValue = JOptionPane.showInputDialog(title);
             if (inputValue == null) break;
-            if (inputValue == null || inputValue != null && inputValue.trim().length() > 0) break;
+            if (inputValue.trim().length() > 0) break;
             displayMessage(parent, "Please enter an email address", title);
          }
       } catch (Exception ex) {
@@ -255,7 +255,6 @@ public class Tools {
    public static void centerDialog(JFrame parent, JDialog dialog)
    {
       Dimension dialogSize   = dialog.getSize();
-      Point dialogLocation   = dialog.getLocation();
       Dimension parentSize   = parent.getSize();
       Point parentLocation   = parent.getLocation();
       int x = 0, y = 0;
@@ -279,7 +278,6 @@ public class Tools {
    public static void centerFrame(JFrame parent, JFrame frame)
    {
       Dimension frameSize    = frame.getSize();
-      Point frameLocation    = frame.getLocation();
       Dimension parentSize   = parent.getSize();
       Point parentLocation   = parent.getLocation();
       int x = 0, y = 0;
@@ -302,7 +300,6 @@ public class Tools {
    public static void centerDialogOnScreen(JDialog dialog)
    {
       Dimension dialogSize   = dialog.getSize();
-      Point dialogLocation   = dialog.getLocation();
       Dimension parentSize   = getScreenSize();
       Point parentLocation   = new Point(0,0);
       int x = 0, y = 0;
@@ -387,8 +384,7 @@ public class Tools {
    * Restores the specified frame from iconified or maximized state.
    */
    public static void restore(JFrame frame) {
-      int state = Frame.NORMAL;
-      frame.setExtendedState(state);
+      frame.setExtendedState(Frame.NORMAL);
    }
 
    
