@@ -83,7 +83,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 
 		getContentPane().add(new JScrollPane(debugList,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
-				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), "Center");
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
 
 		ButtonPanel bp = new ButtonPanel();
 
@@ -95,7 +95,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 		printButton = bp.add("Print", 'P', "Click to print the log list", this);
 		closeButton = bp.add("Close", 'C', "Click to close the log list", this);
 
-		getContentPane().add(bp, "South");
+		getContentPane().add(bp, BorderLayout.SOUTH);
 
 		setDebugButtonStates();
 		pack();
@@ -201,30 +201,27 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 
 		try {
 			Graphics2D g2d = (Graphics2D) gc;
-			Color bnc = Color.black;
+			g2d.setColor(Color.black);
 
-			g2d.setColor(bnc);
-
-			int hf = g2d.getFontMetrics().getHeight();
-			int df = g2d.getFontMetrics().getDescent();
+			int fontHeight = g2d.getFontMetrics().getHeight();
 			double headerHeightOnPage = 0;
 
-			double ih = pf.getImageableHeight() - hf;
-			double iw = pf.getImageableWidth();
+			double pageHeight = pf.getImageableHeight() - fontHeight;
+			double pageWidth = pf.getImageableWidth();
 
 			double panelWidth = this.getSize().width;
 			double scaleFactor = 1.0;
 
 			// Make sure not larger than the page
 			DebugTools.debugOut("panelWidth: " + panelWidth);
-			DebugTools.debugOut("pageWidth: " + iw);
+			DebugTools.debugOut("pageWidth: " + pageWidth);
 
-			if (panelWidth >= iw) {
-				scaleFactor = iw / panelWidth;
+			if (panelWidth >= pageWidth) {
+				scaleFactor = pageWidth / panelWidth;
 			}
 
 			double panelWidthOnPage = panelWidth * scaleFactor;
-			double totalPageHeight = ih;
+			double totalPageHeight = pageHeight;
 
 			int totalNumPages = 1;
 
@@ -235,7 +232,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 				g2d.translate(pf.getImageableX(), pf.getImageableY());
 				g2d.translate(0, headerHeightOnPage);
 				g2d.translate(0, -pageIndex * totalPageHeight);
-				g2d.setClip(0, (int) (pageIndex * ih), (int) Math.ceil(panelWidthOnPage),
+				g2d.setClip(0, (int) (pageIndex * pageHeight), (int) Math.ceil(panelWidthOnPage),
 							(int) Math.ceil(totalPageHeight));
 				g2d.scale(scaleFactor, scaleFactor);
 				paintAll(g2d);
@@ -281,14 +278,12 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 
 			DebugTools.debugOut("found " + len + " lines");
 
-			{
-				for (int i = 0; i < len; i++) {
-					buff.append(lines[i]);
-					buff.append("\n");
-				}
-
-				result = ClipboardTools.setClipboardContents(buff.toString());
+			for (int i = 0; i < len; i++) {
+				buff.append(lines[i]);
+				buff.append("\n");
 			}
+
+			result = ClipboardTools.setClipboardContents(buff.toString());
 		} catch (Exception e) {
 		}
 
@@ -349,7 +344,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 				toList.add(line);
 			}
 
-			result = (String[]) toList.toArray(new String[0]);
+			result = toList.toArray(new String[0]);
 		} catch (Exception e) {
 		}
 
@@ -360,10 +355,9 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 		String result = null;
 
 		try {
-			String work = value;
 			int endloc = -1;
 
-			result = work.replaceAll("<html>", "");
+			result = value.replaceAll("<html>", "");
 			result = result.replaceAll("</html>", "");
 			result = result.replaceAll("<br>", " ");
 			result = result.replaceAll("<b>", "");
@@ -381,7 +375,7 @@ public class DebugDialog extends JDialog implements ActionListener, Printable {
 						+ yellowTag.length());
 			}
 
-			endloc = result.indexOf("<font color=\"red\">");
+			endloc = result.indexOf(redTag);
 
 			if (endloc != -1) {
 				result = result.substring(0, endloc) + result.substring(endloc

@@ -150,13 +150,13 @@ public class GridPanel extends JPanel
             }
 
             valueButton = new JButton(value);
-            if ((toolTipText != null)) {
+            if (toolTipText != null) {
             	valueButton.setToolTipText(toolTipText);
             }            
 
             valueButton.setMnemonic(mnemonic);
 
-            if ((listener != null)) {
+            if (listener != null) {
             	valueButton.addActionListener(listener);
             }
             
@@ -314,11 +314,11 @@ public class GridPanel extends JPanel
             valueTextField = new JTextField(value);
             valueTextField.setHorizontalAlignment(SwingConstants.LEFT);
 
-            if ((toolTipText != null)) {
+            if (toolTipText != null) {
             	valueTextField.setToolTipText(toolTipText);
             }            
 
-            if ((listener != null)) {
+            if (listener != null) {
 	            valueTextField.addActionListener(listener);
             }
 

@@ -140,7 +140,6 @@ public class ImagePanel
 			g2.setColor(Color.black);
 
 			int    fontHeight  = g2.getFontMetrics().getHeight();
-			int    fontDescent = g2.getFontMetrics().getDescent();
 
 			double pageHeight = pageFormat.getImageableHeight() - fontHeight;
 			double pageWidth = pageFormat.getImageableWidth();

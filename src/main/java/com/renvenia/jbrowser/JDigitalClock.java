@@ -51,7 +51,6 @@ public final class JDigitalClock extends JPanel {
 		gridPanel.setBorder(Borders.emptyBorder);
 		gridPanel.setBackground(Color.black);
 		gridPanel.setForeground(Color.white);
-		gridPanel.setBorder(Borders.emptyBorder);
 		currentDateField = gridPanel.addLabel("Jan 12, 2004");
 		currentDateField.setBorder(Borders.emptyBorder);
 		currentDateField.setBackground(Color.black);
