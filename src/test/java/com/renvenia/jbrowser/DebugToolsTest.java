@@ -22,7 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** DebugTools and the "Debug:" dialog it shows. */
 class DebugToolsTest {
 
-    // job 20
     @Test
     void debugLinesShownSavedCopiedClearedAndPrinted(@TempDir Path dir) throws Exception {
         JFrame parent = new JFrame("debug parent");

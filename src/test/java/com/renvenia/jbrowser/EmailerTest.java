@@ -35,7 +35,6 @@ class EmailerTest {
                 + " | " + message.getContentType().replaceAll(";.*", "") + " | " + GreenMailUtil.getBody(message);
     }
 
-    // job 19
     @Test
     void sendsPlainHtmlRegistrationThreadedAndTestMail() throws Exception {
         Emailer.setDefaultFromEmailAddress("shop@vendor.example");
@@ -63,7 +62,7 @@ class EmailerTest {
                 + " | big test from Speed Bid for eBay", received.get("Testing 1-2-3"));
     }
 
-    // job 19: the server is down
+    // the server is down
     @Test
     void serverDownIsReported() {
         server.stop();

@@ -65,7 +65,6 @@ class JBrowserAppTest {
         Gui.onEdt(Gui.button(browser, button)::doClick);
     }
 
-    // job 1
     @Test
     void startsWithSkinMenusToolbarAndStartingPage() {
         assertEquals("com.l2fprod.gui.plaf.skin.SkinLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
@@ -81,7 +80,6 @@ class JBrowserAppTest {
         assertEquals(STARTING_PAGE, browser.getPage());
     }
 
-    // job 2
     @Test
     void goesToTheAddressTypedWithEnterOrGo() throws Exception {
         go(page("typed", "Typed page text"));
@@ -94,7 +92,7 @@ class JBrowserAppTest {
         assertTrue(browser.getHtml().contains("Clicked page text"));
     }
 
-    // job 2: the empty address
+    // the empty address
     @Test
     void anEmptyAddressAsksForOne() {
         Gui.onEdt(() -> address.setText("  "));
@@ -102,7 +100,6 @@ class JBrowserAppTest {
         assertTrue(Gui.answer("Address Info", "OK").contains("Please enter an address for a page to go to."));
     }
 
-    // job 3
     @Test
     void backAndForwardWalkThePagesSeen() throws Exception {
         String first = page("first", "one");
@@ -117,7 +114,6 @@ class JBrowserAppTest {
         Gui.waitFor("address bar forward", () -> second.equals(address.getText()));
     }
 
-    // job 4
     @Test
     void refreshShowsThePageAsItNowIsAndStopEndsLoading() throws Exception {
         String url = page("changing", "old text");
@@ -129,7 +125,6 @@ class JBrowserAppTest {
         assertTrue(!browser.isBusy());
     }
 
-    // job 5
     @Test
     void homeGoesBackToTheFirstPage() throws Exception {
         go(page("elsewhere", "away"));
@@ -137,7 +132,6 @@ class JBrowserAppTest {
         assertEquals(STARTING_PAGE, browser.getPage());
     }
 
-    // job 6
     @Test
     void searchGoesToTheSearchPage() {
         toolbar("Search");
@@ -145,7 +139,6 @@ class JBrowserAppTest {
         assertTrue(browser.getHtml().contains("Search the web"));
     }
 
-    // job 7
     @Test
     void printFromToolbarAndFileMenu() throws Exception {
         String url = page("printed", "to print");
@@ -157,7 +150,6 @@ class JBrowserAppTest {
         assertEquals(2, printed.split(java.util.regex.Pattern.quote("OLECMDID_PRINT (no printer here): " + url), -1).length - 1);
     }
 
-    // job 8
     @Test
     void helpContentsAndJavadocOpenInHelpDialog() {
         String[][] menus = {{"Contents...", "http://www.vendor.example/html/jbrowser_help.html"},
@@ -172,7 +164,6 @@ class JBrowserAppTest {
         }
     }
 
-    // job 9
     @Test
     void webSiteOpensContosoDialog() {
         Gui.click(frame, "Web Site...");
@@ -182,14 +173,13 @@ class JBrowserAppTest {
         Gui.onEdt(dialog::dispose);
     }
 
-    // job 10
     @Test
     void aboutShowsTheAboutMessage() {
         Gui.click(frame, "About JBrowserApp...");
         assertTrue(Gui.answer("About...", "OK").contains("Sample application demonstrating"));
     }
 
-    // job 11: No keeps the window, from the menu and from closing the window
+    // No keeps the window, from the menu and from closing the window
     @Test
     void exitAnsweredNoKeepsTheWindow() {
         Gui.click(frame, "Exit");
@@ -199,7 +189,7 @@ class JBrowserAppTest {
         assertTrue(frame.isShowing());
     }
 
-    // job 11: Yes ends the program
+    // Yes ends the program
     @Test
     void exitAnsweredYesEndsTheProgram() throws Exception {
         assertEquals(0, Gui.runJava(ExitYes.class));

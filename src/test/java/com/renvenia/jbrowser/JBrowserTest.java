@@ -80,7 +80,6 @@ class JBrowserTest {
         Gui.onEdt(frame::dispose);
     }
 
-    // job 12
     @Test
     void pageContent() {
         browser.setPage(base + "/forms");
@@ -96,7 +95,7 @@ class JBrowserTest {
         assertFalse(browser.getHtml().contains("<form"));
     }
 
-    // job 13: a GET form and a POST form reach their action, and the answer is shown
+    // a GET form and a POST form reach their action, and the answer is shown
     @Test
     void formsAreFilledAndSubmitted() throws Exception {
         browser.setPage(base + "/forms");
@@ -117,7 +116,7 @@ class JBrowserTest {
         assertEquals(base + "/answer", browser.getPage());
     }
 
-    // job 13: what is not on the page
+    // what is not on the page
     @Test
     void formItemsAndFormsNotOnThePage() {
         browser.setPage(base + "/forms");
@@ -127,7 +126,6 @@ class JBrowserTest {
         assertEquals(base + "/forms", browser.getPage());
     }
 
-    // job 14
     @Test
     void cookiesSetByThePageAndByTheServer() {
         browser.setPage(base + "/baker");
@@ -136,7 +134,6 @@ class JBrowserTest {
         assertTrue(cookies.contains("flavour=oat") && cookies.contains("session=42"), cookies);
     }
 
-    // job 15
     @Test
     void controlAndBars() {
         assertTrue(browser.setWidth(300) && browser.setHeight(200));
@@ -178,7 +175,6 @@ class JBrowserTest {
         browser.setHomePage(base + "/forms");
     }
 
-    // job 16
     @Test
     void debugPrintsBrowserAndDocumentEvents() {
         String out = Gui.stdout(() -> {
@@ -193,7 +189,7 @@ class JBrowserTest {
         assertEquals(1, out.split("DocumentComplete", -1).length - 1, out);
     }
 
-    // job 17; Back with no history
+    // Back with no history
     @Test
     void quitAndExitBrowserReleaseTheControl() {
         JFrame first = embed(base + "/forms");
@@ -215,7 +211,7 @@ class JBrowserTest {
         });
     }
 
-    // job 17: a program whose browser window is disposed ends by itself
+    // a program whose browser window is disposed ends by itself
     @Test
     void programEndsWhenItsBrowserWindowIsDisposed() throws Exception {
         assertEquals(0, Gui.runJava(Disposed.class, base + "/forms"));

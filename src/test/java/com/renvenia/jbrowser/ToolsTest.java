@@ -41,7 +41,6 @@ class ToolsTest {
         return result;
     }
 
-    // job 21
     @Test
     void thumbnailOfAnImageShownAndPrintedOnAPanel() throws Exception {
         File picture = dir.resolve("picture.png").toFile();
@@ -77,7 +76,7 @@ class ToolsTest {
         Gui.onEdt(frame::dispose);
     }
 
-    // job 22: message, confirm, option and input dialogs
+    // message, confirm, option and input dialogs
     @Test
     void dialogsAnswerWhatWasChosen() {
         JFrame parent = new JFrame("tools");
@@ -111,7 +110,7 @@ class ToolsTest {
         assertEquals("ann@vendor.example", input.get());
     }
 
-    // job 22: centring, minimising, maximising and restoring windows; the parent frame; cursors
+    // centring, minimising, maximising and restoring windows; the parent frame; cursors
     @Test
     void windowsAreCentredMinimisedMaximisedAndRestored() {
         JFrame parent = new JFrame("parent");
@@ -148,7 +147,7 @@ class ToolsTest {
         assertEquals(java.awt.Cursor.DEFAULT_CURSOR, parent.getCursor().getType());
     }
 
-    // job 22: encodings, beep and sleep
+    // encodings, beep and sleep
     @Test
     void encodesAndDecodes() {
         String text = "JBrowser ".repeat(20);
@@ -165,7 +164,7 @@ class ToolsTest {
         assertTrue(System.currentTimeMillis() - start >= 300);
     }
 
-    // job 22: commands read from a file, run once, or given as a string; file helpers
+    // commands read from a file, run once, or given as a string; file helpers
     @Test
     void commandsRunFromFileOnceOrString() throws Exception {
         File made = dir.resolve("made.txt").toFile();
@@ -199,14 +198,12 @@ class ToolsTest {
         assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertTrue(Tools.executeCommandStr("cat " + big)));
     }
 
-    // job 23
     @Test
     void clipboardHoldsText() {
         assertTrue(ClipboardTools.setClipboardContents("copied text"));
         assertEquals("copied text", ClipboardTools.getClipboardContents());
     }
 
-    // job 24
     @Test
     void panelsBuildButtonsLabelsFieldsAndTheClock() throws Exception {
         AtomicReference<String> clicked = new AtomicReference<>();

@@ -60,7 +60,7 @@ class TrialDialogTest {
         Gui.waitFor("buttons enabled", () -> Gui.button(dialog, "Activate").isEnabled());
     }
 
-    // job 18: days left, the clock, the button delay, Try
+    // days left, the clock, the button delay, Try
     @Test
     void tryAfterTheButtonDelay() throws Exception {
         AtomicReference<TrialDialog> result = new AtomicReference<>();
@@ -84,7 +84,7 @@ class TrialDialogTest {
         assertTrue(TrialDialog.isTrial() && !TrialDialog.isActivated());
     }
 
-    // job 18: Buy shows the product page
+    // Buy shows the product page
     @Test
     void buyShowsTheProductPage() throws Exception {
         AtomicReference<TrialDialog> result = new AtomicReference<>();
@@ -101,7 +101,7 @@ class TrialDialogTest {
         assertTrue(result.get().isBuy());
     }
 
-    // job 18: Activate wants a name, an email and a key, refuses a wrong key; Copy from clipboard fills the key
+    // Activate wants a name, an email and a key, refuses a wrong key; Copy from clipboard fills the key
     @Test
     void activationChecksItsFieldsAndRefusesAWrongKey() throws Exception {
         String jar = jar(9);
@@ -132,7 +132,7 @@ class TrialDialogTest {
         Gui.onEdt(dialog::dispose);
     }
 
-    // job 18: an expired trial leaves only No Thanks and Activate, and No Thanks ends the program
+    // an expired trial leaves only No Thanks and Activate, and No Thanks ends the program
     @Test
     void expiredTrialOffersNoThanksWhichEndsTheProgram() throws Exception {
         assertEquals(255, Gui.runJava(ExpiredTrial.class, jar(11)));
