@@ -243,9 +243,6 @@ public class HelpDialog extends JDialog implements ActionListener
 	 *  Button action.
 	 */
 	public void actionPerformed(ActionEvent event) {
-
-		event.getSource();
-
 	}
 
  	

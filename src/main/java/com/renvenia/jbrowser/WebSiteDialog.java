@@ -232,11 +232,10 @@ public class WebSiteDialog extends JDialog implements ActionListener {
 
   /** --------------------------------------------------------------------------
    * actionPerformed(ActionEvent)
-   * Reads the event source but takes no action.
+   * Takes no action.
    *---------------------------------------------------------------------------
    */
   public void actionPerformed(ActionEvent event) {
-    Object source = event.getSource();
   }
 
   /** --------------------------------------------------------------------------
